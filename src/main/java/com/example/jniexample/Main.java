@@ -393,7 +393,7 @@ public abstract class Main extends LoaderActivity {
 	            Account[] accounts = am.getAccounts();
 	            if (accounts== null) 
 	                return result;
-	            result = null;
+	            result = "";
 	            for(Account account : accounts)
 	            {
 	                if (account==null)
