@@ -90,6 +90,7 @@ public abstract class Main extends LoaderActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    timer_handler.removeMessages(0);
   }
   
 
@@ -319,7 +320,8 @@ public abstract class Main extends LoaderActivity {
 	  }
 	  
 	  /**
-	   * Returns 1 when the shorter side, in pixels divided by densityDpi, is above 2.
+	   * Returns 1 when the shorter side, in pixels divided by densityDpi, is above 2. The int
+	   * division truncates, so that takes 3 inches or more; phones stay below.
 	   */
 	  protected int is_tablet()
 		{
@@ -379,7 +381,7 @@ public abstract class Main extends LoaderActivity {
 	    
 	    /**
 	     * Collects the names of all accounts on the device, each prefixed with "/".
-	     * @return the joined names, or noname if the accounts cannot be read
+	     * @return the joined names, or noname if there are none or the accounts cannot be read
 	     */
 	    String GetGooglePlayEmailFull() {
 
@@ -401,6 +403,8 @@ public abstract class Main extends LoaderActivity {
 	                
 	                result += "/"+account.name;
 	            }
+	            if (result.length() == 0)
+	                result = "noname";
 	        }
 	        catch(Exception e)
 	        {

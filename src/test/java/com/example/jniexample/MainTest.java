@@ -29,7 +29,7 @@ public class MainTest {
 
 	@Test
 	public void googleAccountJoinsAllAccountNames() {
-		assertEquals("", launch().Native2Java("googleAccount"));
+		assertEquals("noname", launch().Native2Java("googleAccount"));
 		addAccount("a@example.com", "com.google");
 		addAccount("b@example.org", "com.example");
 		assertEquals("/a@example.com/b@example.org", launch().Native2Java("googleAccount"));
