@@ -97,12 +97,12 @@ public abstract class Main extends LoaderActivity {
   
 	private void setSystemUiVisibilityMode()
 	{
-		// 1 hides the navigation bar as well, only from API 19; any other value keeps the
+		// 1 hides the navigation bar as well, only from KitKat; any other value keeps the
 		// immersive flags alone.
 		if( m_fullscreen == 1)
 		{
 			// make your app fullscreen
-			if (Build.VERSION.SDK_INT >= 19) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			{
 				getWindow().getDecorView().setSystemUiVisibility(
 				
