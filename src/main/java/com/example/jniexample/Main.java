@@ -300,23 +300,17 @@ public abstract class Main extends LoaderActivity {
 	  
 	  String i2string(int value)
 	  {
-		Integer integer = new Integer(value);
-
-		return integer.toString();
+		return Integer.toString(value);
 	  }
 	  
 	  String l2string(long value)
 	  {
-		  Long tt = new Long(value);
-
-		  return tt.toString();
+		  return Long.toString(value);
 	  }
 	  
 	  String f2string(float value)
 	  {
-		  Float float1 = new Float(value);
-
-		  return float1.toString();
+		  return Float.toString(value);
 	  }
 	  
 	  /**
